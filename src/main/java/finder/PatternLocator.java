@@ -2,9 +2,7 @@ package finder;
 
 import com.google.zxing.ResultPoint;
 
-import e2.n_2;
-
-import i2.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,29 +30,29 @@ public final class PatternLocator {
 	/**
 	 * findPatterns:(图案匹配).
 	 */
-	public static List<ResultPoint[]> findPatterns(boolean usehint, b_2 matrix) {
+	public static List<ResultPoint[]> findPatterns(boolean usehint, BitMatrix matrix) {
 		// Every entry is an eight-slot array filled through the two index maps. Slots stay null
 		// where a search found nothing.
 		List patterns = new ArrayList<>();
 		boolean found = false;
-		int width = matrix.c;
-		int height = matrix.d;
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 		int offset = 0;
 		int x = 0;
 		// An empty pass after at least one hit skips past the stored results and retries. A second
 		// empty pass in a row, or an empty first pass, ends the scan.
 		while(x < height) {
-			n_2 lineIndices[] = new n_2[8];
-			n_2[] leftPoints = findSidePatterns(matrix,height,width,x,offset,sidePattern);
+			ResultPoint lineIndices[] = new ResultPoint[8];
+			ResultPoint[] leftPoints = findSidePatterns(matrix,height,width,x,offset,sidePattern);
 			for(int i=0;i<firstIndexMap.length;i++) {
 				int index = firstIndexMap[i];
 				lineIndices[index] = leftPoints[i];
 			}
 			// If the side search fails, the column offset from the previous pass is kept.
-			offset = lineIndices[4]==null?offset:(int)lineIndices[4].a;
+			offset = lineIndices[4]==null?offset:(int)lineIndices[4].getX();
 			// the center search starts below the side pattern without moving the scan row
-			int centerStart = lineIndices[4]==null?x:(int)lineIndices[4].b;
-			n_2[] centerPoints = findSidePatterns(matrix,height,width,centerStart,offset,centerPattern);
+			int centerStart = lineIndices[4]==null?x:(int)lineIndices[4].getY();
+			ResultPoint[] centerPoints = findSidePatterns(matrix,height,width,centerStart,offset,centerPattern);
 			for(int i=0;i<secondIndexMap.length;i++) {
 				int index = secondIndexMap[i];
 				lineIndices[index] = centerPoints[i];
@@ -64,11 +62,11 @@ public final class PatternLocator {
 					break;
 				}else {
 					found = false;
-					for(n_2[] i:(List<n_2[]>)patterns) {
+					for(ResultPoint[] i:(List<ResultPoint[]>)patterns) {
 						// Jumps to the largest value found in slots 1 and 3 of all stored results,
 						// then 5 beyond it.
-						if(i[1]!=null) x = (int)Math.max(x,i[1].b);
-						if(i[3]!=null) x = Math.max(x,(int)i[3].b);
+						if(i[1]!=null) x = (int)Math.max(x,i[1].getY());
+						if(i[3]!=null) x = Math.max(x,(int)i[3].getY());
 					}
 					x += 5;
 					offset = 0;
@@ -83,11 +81,11 @@ public final class PatternLocator {
 				// The next pass continues from the center search's point in slot 2, or from the
 				// side point in slot 4 when the center search found nothing.
 				if(lineIndices[2]!=null) {
-					offset = (int)lineIndices[2].a;
-					x = (int)lineIndices[2].b;
+					offset = (int)lineIndices[2].getX();
+					x = (int)lineIndices[2].getY();
 				}else {
-					offset = (int)lineIndices[4].a;
-					x = (int)lineIndices[4].b;
+					offset = (int)lineIndices[4].getX();
+					x = (int)lineIndices[4].getY();
 				}
 			}
 		}
@@ -97,9 +95,9 @@ public final class PatternLocator {
 	/**
 	 * findSidePatterns:(查找两侧图案).
 	 */
-	public static n_2[] findSidePatterns(b_2 matrix,int height_,int width,int start1,int offset,int[] pattern) {
+	public static ResultPoint[] findSidePatterns(BitMatrix matrix,int height_,int width,int start1,int offset,int[] pattern) {
 		
-		n_2[] resultPoints = new n_2[4];
+		ResultPoint[] resultPoints = new ResultPoint[4];
 		int[] counters = new int[pattern.length];
 		int start = start1;
 		int end = height_;
@@ -120,8 +118,8 @@ public final class PatternLocator {
 					}
 					result = previous;
 				}
-				resultPoints[0] = new n_2(result[0],start);
-				resultPoints[1] = new n_2(result[1],start);
+				resultPoints[0] = new ResultPoint(result[0],start);
+				resultPoints[1] = new ResultPoint(result[1],start);
 				found = true;
 				break;
 			}
@@ -129,7 +127,7 @@ public final class PatternLocator {
 		end = start+1;
 		if(found) {
 			int correctLen = 0;
-			int[] correctRange = new int[]{(int)resultPoints[0].a,(int)resultPoints[1].a};
+			int[] correctRange = new int[]{(int)resultPoints[0].getX(),(int)resultPoints[1].getX()};
 			// Later rows start at the last accepted range start. A row counts only if both ends
 			// stay within 4 of the last accepted range. Up to 26 failing rows in a row are
 			// bridged.
@@ -148,8 +146,8 @@ public final class PatternLocator {
 			// Steps back over the failed rows. For example, stopping at row 100 after 26 misses
 			// puts the bottom points on row 73.
 			end -= correctLen+1;
-			resultPoints[2] = new n_2(correctRange[0],end);
-			resultPoints[3] = new n_2(correctRange[1],end);
+			resultPoints[2] = new ResultPoint(correctRange[0],end);
+			resultPoints[3] = new ResultPoint(correctRange[1],end);
 		}
 		// Results spanning fewer than 10 rows are dropped. When nothing was found, end is start+1,
 		// so all four points are null.
@@ -164,7 +162,7 @@ public final class PatternLocator {
 	/**
 	 * findRunRange:(查找某条线上的目标图案范围).
 	 */
-	public static int[] findRunRange(b_2 matrix,int fixed,int x,int width,boolean white,int[] pattern,int[] counters) {
+	public static int[] findRunRange(BitMatrix matrix,int fixed,int x,int width,boolean white,int[] pattern,int[] counters) {
 		
 		int[] resultRange;
 		Arrays.fill(counters,0,counters.length,0);
@@ -175,8 +173,8 @@ public final class PatternLocator {
 		
 		//extend first patternStart
 		int pixelsAhead = 0;
-		// Steps left at most 3 positions, never below 0, while matrix.b holds there.
-		while(matrix.b(patternStart,x)&&patternStart>start) {
+		// Steps left at most 3 positions, never below 0, while matrix.get holds there.
+		while(matrix.get(patternStart,x)&&patternStart>start) {
 			if(pixelsAhead++>=3) {
 				break;
 			}
@@ -188,9 +186,9 @@ public final class PatternLocator {
 		int counterPosition = 0;
 		boolean isWhite = white;
 		for(;patternEnd<end;patternEnd++) {
-			// A run is counted while matrix.b differs from isWhite. isWhite flips at each run
+			// A run is counted while matrix.get differs from isWhite. isWhite flips at each run
 			// boundary.
-			boolean rightColor = matrix.b(patternEnd,x)^isWhite;
+			boolean rightColor = matrix.get(patternEnd,x)^isWhite;
 			if(rightColor) {
 				counters[counterPosition]++;
 			}else {

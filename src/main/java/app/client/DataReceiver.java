@@ -53,21 +53,21 @@ public class DataReceiver implements TcpClient.DataListener {
                             for (int i = 0; i < lines.length; i++) {
                                 boolean online = lines[i].endsWith("=Y");
                                 String name = lines[i].substring(0, lines[i].length() - 2);
-                                int index = ((ArrayList) PcList.items.names).indexOf(name);
+                                int index = ((ArrayList) ClientRegistry.deviceIds).indexOf(name);
                                 int icon;
                                 if (online) {
                                     icon = R.mipmap.pc1;
                                 } else {
                                     icon = R.mipmap.pc2;
                                 }
-                                PcItem item = (PcItem) PcList.items.get(index);
-                                item.iconRes = icon;
+                                DeviceInfo item = (DeviceInfo) ClientRegistry.deviceList.get(index);
+                                item.icon = icon;
                                 if (icon == R.mipmap.pc1) {
                                     item.online = true;
-                                    PcList.items.set(index, item);
+                                    ClientRegistry.deviceList.set(index, item);
                                 } else {
                                     item.online = false;
-                                    PcList.items.set(index, item);
+                                    ClientRegistry.deviceList.set(index, item);
                                 }
                                 homeCallback.fragment.handler.post(new ItemChangeRunnable(homeCallback, index));
                             }

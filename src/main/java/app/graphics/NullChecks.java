@@ -1,6 +1,6 @@
 package app.graphics;
 
-import text.MessageFormat;
+import java.text.MessageFormat;
 
 import java.util.Arrays;
 
@@ -53,7 +53,7 @@ public class NullChecks {
      */
     public static void checkParameterNotNull(Object obj, String paramName) {
         if (obj == null) {
-            StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
+            StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[2];
             NullPointerException exception = new NullPointerException(
                 "Parameter specified as non-null is null: " + "method " + stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName() + ", parameter " + paramName);
             throw sanitizeStackTrace(exception);

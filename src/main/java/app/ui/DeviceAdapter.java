@@ -58,7 +58,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
-        DeviceInfo dvInfo = items.get(deviceHolder.e());
+        DeviceInfo dvInfo = items.get(deviceHolder.getAdapterPosition());
 		
 		// 获取当前时间
 		long currentTime;

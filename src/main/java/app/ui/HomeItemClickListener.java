@@ -31,7 +31,7 @@ public class HomeItemClickListener implements OnItemClickListener{
 	}
 	
 	/**
-	 * The remote screen opens only for an online device after the fragment is initialized. Before
+	 * The remote screen opens only for an online device once the fragment is ready. Before
 	 * that, a tap resends the account data or starts a new connection.
 	 */
 	public void onItemClick(View view, int position) {
@@ -39,7 +39,7 @@ public class HomeItemClickListener implements OnItemClickListener{
 		// position must be a valid index into ClientRegistry.deviceList.
 		DeviceInfo dvInfo = (DeviceInfo) ClientRegistry.deviceList.get(position);
 		if(dvInfo!=null) {
-			if(fragment.initialized) {
+			if(fragment.ready) {
 				if(dvInfo.online) {
 					Intent intent = new Intent(context,Newswan_remote_pc.class);
 					// The remote activity receives the device id and password under the extras

@@ -1,12 +1,12 @@
 package app.ui;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class HomeViewModel extends s_2 {
+public class HomeViewModel extends ViewModel {
 
     public HomeViewModel() {
-        new m_2<>().h("This is home fragment");
+        new MutableLiveData<>().setValue("This is home fragment");
     }
 
 }

@@ -17,7 +17,7 @@ public class ItemChangeRunnable implements Runnable {
 	public void run() {
 		// Does nothing while ClientRegistry has no serverAdapter.
 		if(ClientRegistry.serverAdapter!=null) {
-			ClientRegistry.serverAdapter.a.c(position,1);
+			ClientRegistry.serverAdapter.notifyItemRangeChanged(position,1);
 		}
 	}
 	

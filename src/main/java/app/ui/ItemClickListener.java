@@ -20,7 +20,7 @@ public class ItemClickListener implements View.OnClickListener {
 		// Clicks are ignored without a listener. Any listener other than a HomeItemClickListener
 		// makes this cast throw ClassCastException.
 		if (adapter.listener != null) {
-			((HomeItemClickListener) adapter.listener).onItemClick(holder.itemView, holder.e());
+			((HomeItemClickListener) adapter.listener).onItemClick(holder.itemView, holder.getAdapterPosition());
 		}
 	}
 	

@@ -19,7 +19,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		if (adapter.listener != null) {
 			// Long clicks only read the position; the event is not consumed.
-			holder.e();
+			holder.getAdapterPosition();
 		}
 		// Returning false leaves the long press unconsumed, so the view may still treat the touch
 		// as a click.
