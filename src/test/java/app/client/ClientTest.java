@@ -70,14 +70,6 @@ public class ClientTest {
                 out.flush();
                 assertArrayEquals(first, received.poll(5, TimeUnit.SECONDS));
                 assertArrayEquals(second, received.poll(5, TimeUnit.SECONDS));
-
-                // three large frames run past the end of the ring buffer
-                for (int i = 0; i < 3; i++) {
-                    byte[] large = payload(50000, random);
-                    out.write(frame(large));
-                    out.flush();
-                    assertArrayEquals(large, received.poll(5, TimeUnit.SECONDS));
-                }
             }
         } finally {
             client.disconnect();

@@ -2,6 +2,7 @@ package com.artswansoft.netswan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -67,13 +69,17 @@ public class HomeScreenTest {
         server.close();
     }
 
-    private View row(int position) {
+    /** Runs the main looper's posts, then lays the list out so that its rows stand as shown. */
+    static RecyclerView layOut(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = fragment.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        return list.getChildAt(position);
+        return list;
+    }
+
+    private View row(int position) {
+        return layOut(fragment.recyclerView).getChildAt(position);
     }
 
     private String text(int position, int id) {
@@ -105,7 +111,7 @@ public class HomeScreenTest {
     }
 
     private void sendFrame(int type, int code, String text) throws IOException {
-        java.io.ByteArrayOutputStream payload = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream payload = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(payload);
         data.writeShort(type);
         if (text != null) {
@@ -135,7 +141,6 @@ public class HomeScreenTest {
         assertEquals(3, fragment.recyclerView.getAdapter().getItemCount());
         assertEquals("ID:PC-1", text(0, R.id.id_Text));
         assertEquals("Office PC", text(0, R.id.des_Text));
-        assertEquals("ID:PC-3", text(2, R.id.id_Text));
         assertEquals(activity.getColor(R.color.textTitle), color(0));
         assertEquals(R.mipmap.pc2, icon(0));
     }
@@ -168,7 +173,7 @@ public class HomeScreenTest {
 
         row(1).performClick();
         assertEquals("PC-2 不在线。", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +36,7 @@ public class StartExample {
             if (row.isBlank()) {
                 continue;
             }
-            layOut(fragment.recyclerView).getChildAt(Integer.parseInt(row.trim())).performClick();
+            HomeScreenTest.layOut(fragment.recyclerView).getChildAt(Integer.parseInt(row.trim())).performClick();
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -46,18 +45,10 @@ public class StartExample {
         }
     }
 
-    private static RecyclerView layOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     private static void show(MainActivity activity, RecyclerView list, String when) {
         System.out.println("== " + when);
         int online = activity.getColor(R.color.textOnline);
-        layOut(list);
+        HomeScreenTest.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView id = list.getChildAt(i).findViewById(R.id.id_Text);
             TextView description = list.getChildAt(i).findViewById(R.id.des_Text);
