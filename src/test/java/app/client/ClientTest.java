@@ -47,6 +47,7 @@ public class ClientTest {
         try (ServerSocket server = new ServerSocket()) {
             server.setReuseAddress(true);
             server.bind(new InetSocketAddress("127.0.0.1", 8718));
+            server.setSoTimeout(5000);
             new Thread(() -> client.connect("127.0.0.1", 8718, false)).start();
             try (Socket peer = server.accept()) {
                 OutputStream out = peer.getOutputStream();

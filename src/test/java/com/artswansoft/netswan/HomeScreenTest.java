@@ -102,6 +102,11 @@ public class HomeScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private void accept() throws IOException {
+        peer = server.accept();
+        peer.setSoTimeout(5000);
+    }
+
     /** The type and strings of the next frame the app sends. */
     private String readFrame() throws IOException {
         DataInputStream in = new DataInputStream(peer.getInputStream());
@@ -128,7 +133,7 @@ public class HomeScreenTest {
     /** A first tap logs in; the server answers ready and PC-1 online, PC-2 offline. */
     private void logInWithStatuses() throws Exception {
         row(0).performClick();
-        peer = server.accept();
+        accept();
         assertEquals("3328 " + Config.account + " " + Config.password, readFrame());
         sendFrame(3331, 0, null);
         sendFrame(3329, 3589, "PC-1=Y\nPC-2=N");
@@ -148,7 +153,7 @@ public class HomeScreenTest {
     @Test
     public void tapConnectsAndLogsIn() throws Exception {
         row(1).performClick();
-        peer = server.accept();
+        accept();
         assertEquals("3328 " + Config.account + " " + Config.password, readFrame());
         assertFalse(fragment.ready);
     }
