@@ -1,8 +1,8 @@
 package app.client;
 
 /**
- * 环形缓冲区. TcpClient puts bytes back ("unreads") by moving readPos back, so readPos may
- * stand below 0 or past the wrap, and the flags may be stale until the next read or write.
+ * 环形缓冲区. TcpClient puts bytes back ("unreads") by moving readPos back, so the flags may be
+ * stale until the next read or write.
  */
 public class RingBuffer {
     public static final int SIZE = 131072;
@@ -13,7 +13,6 @@ public class RingBuffer {
     public static boolean full = false;
 
     public static void write(byte[] data, int len) {
-        readPos = Math.floorMod(readPos, SIZE);
         for (int i = 0; i < len; i++) {
             buffer[writePos] = data[i];
             writePos = (writePos + 1) % SIZE;
@@ -28,7 +27,6 @@ public class RingBuffer {
      * Reads up to len bytes into dst and returns how many were read.
      */
     public static int read(byte[] dst, int len) {
-        readPos = Math.floorMod(readPos, SIZE);
         if (readPos != writePos) {
             // bytes that were read and then put back
             empty = false;

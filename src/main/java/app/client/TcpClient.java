@@ -165,13 +165,13 @@ public class TcpClient {
                                     continue;
                                 }
                                 // unread the header and the partial body
-                                RingBuffer.readPos -= (8 + rLen);
+                                RingBuffer.readPos = Math.floorMod(RingBuffer.readPos - (8 + rLen), RingBuffer.SIZE);
                             } else {
                                 // body not complete yet, unread the header
-                                RingBuffer.readPos -= 8;
+                                RingBuffer.readPos = Math.floorMod(RingBuffer.readPos - 8, RingBuffer.SIZE);
                             }
                         } else {
-                            RingBuffer.readPos -= rLen;
+                            RingBuffer.readPos = Math.floorMod(RingBuffer.readPos - rLen, RingBuffer.SIZE);
                         }
                         data = new byte[32768];
                         break;
@@ -181,6 +181,9 @@ public class TcpClient {
             } catch (Exception e) {
 
                 Log.e("TCP", "S: Error", e);
+                if (this.disconnectListener != null) {
+                    this.disconnectListener.onDisconnect();
+                }
 
             } finally {
                 socket.close();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +42,14 @@ public class ClientTest {
         return payload;
     }
 
+    private static void writeCut(OutputStream out, byte[] frame, int at) throws Exception {
+        out.write(frame, 0, at);
+        out.flush();
+        Thread.sleep(200);
+        out.write(frame, at, frame.length - at);
+        out.flush();
+    }
+
     @Test
     public void framesReachTheListenerWholeHoweverTheReadsCutThem() throws Exception {
         BlockingQueue<byte[]> received = new LinkedBlockingQueue<>();
@@ -54,12 +64,7 @@ public class ClientTest {
                 Random random = new Random(7);
 
                 byte[] split = payload(300, random);
-                byte[] whole = frame(split);
-                out.write(whole, 0, 100);
-                out.flush();
-                Thread.sleep(200);
-                out.write(whole, 100, whole.length - 100);
-                out.flush();
+                writeCut(out, frame(split), 100);
                 assertArrayEquals(split, received.poll(5, TimeUnit.SECONDS));
 
                 byte[] first = payload(20, random);
@@ -71,6 +76,16 @@ public class ClientTest {
                 out.flush();
                 assertArrayEquals(first, received.poll(5, TimeUnit.SECONDS));
                 assertArrayEquals(second, received.poll(5, TimeUnit.SECONDS));
+
+                // 308 + 28 + 38 bytes so far: this frame ends 2 bytes before the ring's end,
+                // so the next frame's header is cut across the wrap
+                byte[] big = payload(RingBuffer.SIZE - 2 - 374 - 8, random);
+                out.write(frame(big));
+                out.flush();
+                assertArrayEquals(big, received.poll(5, TimeUnit.SECONDS));
+                byte[] wrapped = payload(40, random);
+                writeCut(out, frame(wrapped), 5);
+                assertArrayEquals(wrapped, received.poll(5, TimeUnit.SECONDS));
             }
         } finally {
             client.disconnect();
@@ -78,26 +93,21 @@ public class ClientTest {
     }
 
     @Test
-    public void ringBufferGivesBackBytesPutBackAcrossTheWrap() {
-        RingBuffer.readPos = 0;
-        RingBuffer.writePos = 0;
-        RingBuffer.empty = true;
-        RingBuffer.full = false;
-        byte[] filler = new byte[RingBuffer.SIZE - 2];
-        RingBuffer.write(filler, filler.length);
-        assertEquals(filler.length, RingBuffer.read(filler, filler.length));
-
-        byte[] data = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
-        RingBuffer.write(data, data.length);
-        byte[] head = new byte[8];
-        assertEquals(8, RingBuffer.read(head, 8));
-        RingBuffer.readPos -= 8;
-        assertEquals(10, RingBuffer.read(new byte[16], 16));
-        RingBuffer.readPos -= 10;
-        byte[] again = new byte[16];
-        assertEquals(10, RingBuffer.read(again, 16));
-        assertArrayEquals(data, Arrays.copyOf(again, 10));
-        assertEquals(0, RingBuffer.read(again, 16));
+    public void aResetWhileReadingTellsTheDisconnectListener() throws Exception {
+        CountDownLatch disconnected = new CountDownLatch(1);
+        TcpClient client = new TcpClient(null, disconnected::countDown);
+        try (ServerSocket server = new ServerSocket()) {
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress("127.0.0.1", 8718));
+            server.setSoTimeout(5000);
+            new Thread(() -> client.connect("127.0.0.1", 8718, false)).start();
+            Socket peer = server.accept();
+            peer.setSoLinger(true, 0);
+            peer.close();
+            assertTrue(disconnected.await(5, TimeUnit.SECONDS));
+        } finally {
+            client.disconnect();
+        }
     }
 
     @Test
