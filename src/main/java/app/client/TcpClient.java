@@ -31,7 +31,7 @@ public class TcpClient {
     public boolean connected = false;
 
     public Socket socket = null;
-    public Thread readThread = null;
+    public Thread writeThread = null;
     public Vector<byte[]> sendQueue = null;
     public Lock lock = new ReentrantLock();
     public boolean stopped = false;
@@ -103,9 +103,8 @@ public class TcpClient {
 
                 byte[] data = new byte[32768];
 
-                ReadRunnable rr = new ReadRunnable(this);
-                readThread = new Thread(rr);
-                readThread.start();
+                writeThread = new Thread(new WriteRunnable(this));
+                writeThread.start();
 
                 RingBuffer.readPos = 0;
                 RingBuffer.writePos = 0;
@@ -218,9 +217,9 @@ public class TcpClient {
         this.dataListener = null;
         this.disconnectListener = null;
         try {
-            if (readThread != null && readThread.getState() == Thread.State.RUNNABLE) {
+            if (writeThread != null && writeThread.getState() == Thread.State.RUNNABLE) {
                 try {
-                    readThread.interrupt();
+                    writeThread.interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -228,7 +227,7 @@ public class TcpClient {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            readThread = null;
+            writeThread = null;
         }
     }
 }

@@ -6,10 +6,10 @@ import android.util.Log;
  * The client's writer thread: writes each frame queued by TcpClient.send to the socket, in order,
  * until the client disconnects or the thread is interrupted.
  */
-public class ReadRunnable implements Runnable {
+public class WriteRunnable implements Runnable {
     private final TcpClient client;
 
-    public ReadRunnable(TcpClient client) {
+    public WriteRunnable(TcpClient client) {
         this.client = client;
     }
 
