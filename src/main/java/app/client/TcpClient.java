@@ -136,29 +136,29 @@ public class TcpClient {
                         int rLen = RingBuffer.read(head, 8);
                         if (rLen == 8) {
                             int pLen = readPayloadLength(head);
-                            int hLen;
+                            int available;
                             if (RingBuffer.empty) {
-                                hLen = 0;
+                                available = 0;
                             } else {
                                 if (RingBuffer.full) {
-                                    hLen = 131072;
+                                    available = RingBuffer.SIZE;
                                 } else {
                                     if (RingBuffer.readPos < RingBuffer.writePos) {
-                                        hLen = RingBuffer.writePos - RingBuffer.readPos;
+                                        available = RingBuffer.writePos - RingBuffer.readPos;
                                     } else {
-                                        hLen = (131072 - RingBuffer.readPos) + RingBuffer.writePos;
+                                        available = (RingBuffer.SIZE - RingBuffer.readPos) + RingBuffer.writePos;
                                     }
                                 }
                             }
-                            if (hLen >= pLen) {
+                            if (available >= pLen) {
                                 byte[] body = new byte[pLen];
                                 rLen = RingBuffer.read(body, pLen);
                                 if (rLen == pLen) {
                                     if (this.dataListener != null) {
-                                        byte[] b2 = new byte[pLen + 8];
-                                        System.arraycopy(head, 0, b2, 0, 8);
-                                        System.arraycopy(body, 0, b2, 8, pLen);
-                                        this.dataListener.onData(b2, b2.length);
+                                        byte[] frame = new byte[pLen + 8];
+                                        System.arraycopy(head, 0, frame, 0, 8);
+                                        System.arraycopy(body, 0, frame, 8, pLen);
+                                        this.dataListener.onData(frame, frame.length);
                                         head = new byte[8];
                                     }
                                     continue;
