@@ -33,7 +33,7 @@ public final class PatternLocator {
 	public static List<ResultPoint[]> findPatterns(boolean usehint, BitMatrix matrix) {
 		// Every entry is an eight-slot array filled through the two index maps. Slots stay null
 		// where a search found nothing.
-		List patterns = new ArrayList<>();
+		List<ResultPoint[]> patterns = new ArrayList<>();
 		boolean found = false;
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
@@ -62,7 +62,7 @@ public final class PatternLocator {
 					break;
 				}else {
 					found = false;
-					for(ResultPoint[] i:(List<ResultPoint[]>)patterns) {
+					for(ResultPoint[] i:patterns) {
 						// Jumps to the largest value found in slots 1 and 3 of all stored results,
 						// then 5 beyond it.
 						if(i[1]!=null) x = (int)Math.max(x,i[1].getY());

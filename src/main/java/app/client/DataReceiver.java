@@ -10,8 +10,6 @@ import app.ui.ItemChangeRunnable;
 import com.artswansoft.netswan.R;
 import com.artswansoft.netswan.ui.home.HomeFragment;
 
-import java.util.ArrayList;
-
 public class DataReceiver implements TcpClient.DataListener {
     private final ConnectionManager manager;
 
@@ -53,14 +51,14 @@ public class DataReceiver implements TcpClient.DataListener {
                             for (int i = 0; i < lines.length; i++) {
                                 boolean online = lines[i].endsWith("=Y");
                                 String name = lines[i].substring(0, lines[i].length() - 2);
-                                int index = ((ArrayList) ClientRegistry.deviceIds).indexOf(name);
+                                int index = ClientRegistry.deviceIds.indexOf(name);
                                 int icon;
                                 if (online) {
                                     icon = R.mipmap.pc1;
                                 } else {
                                     icon = R.mipmap.pc2;
                                 }
-                                DeviceInfo item = (DeviceInfo) ClientRegistry.deviceList.get(index);
+                                DeviceInfo item = ClientRegistry.deviceList.get(index);
                                 item.icon = icon;
                                 if (icon == R.mipmap.pc1) {
                                     item.online = true;

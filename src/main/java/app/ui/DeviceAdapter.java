@@ -101,9 +101,9 @@ public class DeviceAdapter extends RecyclerView.Adapter {
 	 * argument needs API 23 or later.
 	 */
 	public final void setTextColors(DeviceAdapter.DeviceViewHolder deviceHolder,int resourceId){
-		TextView idTextValue = (TextView)deviceHolder.itemView.findViewById(R.id.id_Text);
+		TextView idTextValue = deviceHolder.itemView.findViewById(R.id.id_Text);
 		idTextValue.setTextColor(context.getResources().getColor(resourceId,null));
-		TextView desTextValue = (TextView)deviceHolder.itemView.findViewById(R.id.des_Text);
+		TextView desTextValue = deviceHolder.itemView.findViewById(R.id.des_Text);
 		desTextValue.setTextColor(context.getResources().getColor(resourceId,null));
 	}
 	

@@ -37,7 +37,7 @@ public class HomeItemClickListener implements OnItemClickListener{
 	public void onItemClick(View view, int position) {
 		Context context = fragment.recyclerView.getContext();
 		// position must be a valid index into ClientRegistry.deviceList.
-		DeviceInfo dvInfo = (DeviceInfo) ClientRegistry.deviceList.get(position);
+		DeviceInfo dvInfo = ClientRegistry.deviceList.get(position);
 		if(dvInfo!=null) {
 			if(fragment.ready) {
 				if(dvInfo.online) {
