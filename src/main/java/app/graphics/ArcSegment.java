@@ -16,8 +16,7 @@ public class ArcSegment extends PathSegment {
 
     @Override
     public void addTo(Path2 path, float angle, float theWidth, float theHeight) {
-        float radians = angle;
-        path.arcTo(0, theHeight * theWidth, 180, 180 - radians);
-        path.lineTo((float) (Math.sin(Math.toRadians(radians)) * theHeight * theWidth), (float) (Math.sin(Math.toRadians(90 - radians)) * theHeight * theWidth));
+        path.arcTo(0, theHeight * theWidth, 180, 180 - angle);
+        path.lineTo((float) (Math.sin(Math.toRadians(angle)) * theHeight * theWidth), (float) (Math.sin(Math.toRadians(90 - angle)) * theHeight * theWidth));
     }
 }

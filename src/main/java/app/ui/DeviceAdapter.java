@@ -14,10 +14,7 @@ import app.client.OnItemClickListener;
 
 import com.artswansoft.netswan.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 使用RecyclerView展示设备列表.
@@ -59,13 +56,6 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
         DeviceInfo dvInfo = items.get(deviceHolder.getAdapterPosition());
-		
-		// 获取当前时间
-		long currentTime;
-		currentTime = System.currentTimeMillis();
-		// 格式化为时分秒
-		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss",Locale.getDefault());
-		String currentTimeString = formatter.format(new Date(currentTime));
 		
 		// A full bind sets the texts and the icon
 		if (payloads.isEmpty()) {
