@@ -38,12 +38,12 @@ public final class PatternLocator {
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		int offset = 0;
-		int x = 0;
+		int row = 0;
 		// An empty pass after at least one hit skips past the stored results and retries. A second
 		// empty pass in a row, or an empty first pass, ends the scan.
-		while(x < height) {
+		while(row < height) {
 			ResultPoint lineIndices[] = new ResultPoint[8];
-			ResultPoint[] leftPoints = findSidePatterns(matrix,height,width,x,offset,sidePattern);
+			ResultPoint[] leftPoints = findSidePatterns(matrix,height,width,row,offset,sidePattern);
 			for(int i=0;i<firstIndexMap.length;i++) {
 				int index = firstIndexMap[i];
 				lineIndices[index] = leftPoints[i];
@@ -51,7 +51,7 @@ public final class PatternLocator {
 			// If the side search fails, the column offset from the previous pass is kept.
 			offset = lineIndices[4]==null?offset:(int)lineIndices[4].getX();
 			// the center search starts below the side pattern without moving the scan row
-			int centerStart = lineIndices[4]==null?x:(int)lineIndices[4].getY();
+			int centerStart = lineIndices[4]==null?row:(int)lineIndices[4].getY();
 			ResultPoint[] centerPoints = findSidePatterns(matrix,height,width,centerStart,offset,centerPattern);
 			for(int i=0;i<secondIndexMap.length;i++) {
 				int index = secondIndexMap[i];
@@ -65,10 +65,10 @@ public final class PatternLocator {
 					for(ResultPoint[] i:patterns) {
 						// Jumps to the largest value found in slots 1 and 3 of all stored results,
 						// then 5 beyond it.
-						if(i[1]!=null) x = (int)Math.max(x,i[1].getY());
-						if(i[3]!=null) x = Math.max(x,(int)i[3].getY());
+						if(i[1]!=null) row = (int)Math.max(row,i[1].getY());
+						if(i[3]!=null) row = Math.max(row,(int)i[3].getY());
 					}
-					x += 5;
+					row += 5;
 					offset = 0;
 				}
 			}else {
@@ -82,10 +82,10 @@ public final class PatternLocator {
 				// side point in slot 4 when the center search found nothing.
 				if(lineIndices[2]!=null) {
 					offset = (int)lineIndices[2].getX();
-					x = (int)lineIndices[2].getY();
+					row = (int)lineIndices[2].getY();
 				}else {
 					offset = (int)lineIndices[4].getX();
-					x = (int)lineIndices[4].getY();
+					row = (int)lineIndices[4].getY();
 				}
 			}
 		}
@@ -95,12 +95,12 @@ public final class PatternLocator {
 	/**
 	 * findSidePatterns:(查找两侧图案).
 	 */
-	public static ResultPoint[] findSidePatterns(BitMatrix matrix,int height_,int width,int start1,int offset,int[] pattern) {
+	public static ResultPoint[] findSidePatterns(BitMatrix matrix,int height,int width,int startRow,int offset,int[] pattern) {
 		
 		ResultPoint[] resultPoints = new ResultPoint[4];
 		int[] counters = new int[pattern.length];
-		int start = start1;
-		int end = height_;
+		int start = startRow;
+		int end = height;
 		boolean found = false;
 		
 		// Rows are probed every 5. A hit is then walked upward one row at a time to the topmost
@@ -131,7 +131,7 @@ public final class PatternLocator {
 			// Later rows start at the last accepted range start. A row counts only if both ends
 			// stay within 4 of the last accepted range. Up to 26 failing rows in a row are
 			// bridged.
-			for(;end<height_;end++) {
+			for(;end<height;end++) {
 				int[] result = findRunRange(matrix,correctRange[0],end,width,false,pattern,counters);
 				if(result==null||Math.abs(correctRange[0]-result[0])>=5||Math.abs(correctRange[1]-result[1])>=5) {
 					if(correctLen>25) {
@@ -162,19 +162,19 @@ public final class PatternLocator {
 	/**
 	 * findRunRange:(查找某条线上的目标图案范围).
 	 */
-	public static int[] findRunRange(BitMatrix matrix,int fixed,int x,int width,boolean white,int[] pattern,int[] counters) {
+	public static int[] findRunRange(BitMatrix matrix,int startColumn,int row,int width,boolean white,int[] pattern,int[] counters) {
 		
 		int[] resultRange;
 		Arrays.fill(counters,0,counters.length,0);
 		int start = 0;
 		int end = width;
-		int patternStart = fixed;
+		int patternStart = startColumn;
 		int patternLength = pattern.length;
 		
 		//extend first patternStart
 		int pixelsAhead = 0;
 		// Steps left at most 3 positions, never below 0, while matrix.get holds there.
-		while(matrix.get(patternStart,x)&&patternStart>start) {
+		while(matrix.get(patternStart,row)&&patternStart>start) {
 			if(pixelsAhead++>=3) {
 				break;
 			}
@@ -188,7 +188,7 @@ public final class PatternLocator {
 		for(;patternEnd<end;patternEnd++) {
 			// A run is counted while matrix.get differs from isWhite. isWhite flips at each run
 			// boundary.
-			boolean rightColor = matrix.get(patternEnd,x)^isWhite;
+			boolean rightColor = matrix.get(patternEnd,row)^isWhite;
 			if(rightColor) {
 				counters[counterPosition]++;
 			}else {
