@@ -126,7 +126,7 @@ public final class PatternLocator {
 		}
 		end = start+1;
 		if(found) {
-			int correctLen = 0;
+			int missedRows = 0;
 			int[] correctRange = new int[]{(int)resultPoints[0].getX(),(int)resultPoints[1].getX()};
 			// Later rows start at the last accepted range start. A row counts only if both ends
 			// stay within 4 of the last accepted range. Up to 26 failing rows in a row are
@@ -134,18 +134,18 @@ public final class PatternLocator {
 			for(;end<height;end++) {
 				int[] result = findRunRange(matrix,correctRange[0],end,width,false,pattern,counters);
 				if(result==null||Math.abs(correctRange[0]-result[0])>=5||Math.abs(correctRange[1]-result[1])>=5) {
-					if(correctLen>25) {
+					if(missedRows>25) {
 						break;
 					}
-					correctLen++;
+					missedRows++;
 				}else {
 					correctRange = result;
-					correctLen = 0;
+					missedRows = 0;
 				}
 			}
 			// Steps back over the failed rows. For example, stopping at row 100 after 26 misses
 			// puts the bottom points on row 73.
-			end -= correctLen+1;
+			end -= missedRows+1;
 			resultPoints[2] = new ResultPoint(correctRange[0],end);
 			resultPoints[3] = new ResultPoint(correctRange[1],end);
 		}
